@@ -1,0 +1,20 @@
+// Stand-in for Forge's PacketDistributor (one player only), written for this mod's calls; not the real Forge.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+
+    private PacketDistributor() {
+    }
+
+    public PacketTarget with(Supplier<ServerPlayer> player) {
+        return new PacketTarget(player.get());
+    }
+
+    public record PacketTarget(ServerPlayer player) {
+    }
+}
