@@ -84,7 +84,7 @@ public final class GameLauncher {
         server = new MinecraftServer(FMLPaths.GAMEDIR.get().resolve("world"));
         if (!vanillaServer) {
             MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands()));
-            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         }
         player = join("Player", true);
         minecraft.join(new Player(player.name(), null), new ClientPacketListener(player.f_8906_.f_9742_.peer()));
@@ -200,7 +200,7 @@ public final class GameLauncher {
         Screen screen = minecraft.f_91080_;
         GuiGraphics graphics = new GuiGraphics();
         if (screen != null) {
-            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics));
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
             screen.m_88315_(graphics, mouseX, mouseY, 0F);
         }
         lastFrame = List.copyOf(graphics.drawn());

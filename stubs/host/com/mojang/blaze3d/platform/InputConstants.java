@@ -7,7 +7,6 @@ public final class InputConstants {
 
     public enum Type {
         KEYSYM,
-        SCANCODE,
-        MOUSE
+        SCANCODE
     }
 }

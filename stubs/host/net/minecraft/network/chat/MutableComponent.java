@@ -26,8 +26,4 @@ public final class MutableComponent implements Component {
         style = change.apply(style);
         return this;
     }
-
-    public Style style() {
-        return style;
-    }
 }

@@ -13,8 +13,4 @@ public final class Style {
     public Style m_178520_(int rgb) {
         return new Style(rgb);
     }
-
-    public Integer color() {
-        return color;
-    }
 }

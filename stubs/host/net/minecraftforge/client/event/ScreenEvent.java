@@ -3,7 +3,6 @@ package net.minecraftforge.client.event;
 
 import java.util.function.Consumer;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
@@ -39,20 +38,14 @@ public class ScreenEvent extends Event {
     }
 
     public static class Render extends ScreenEvent {
-        private final GuiGraphics graphics;
-
-        public Render(Screen screen, GuiGraphics graphics) {
+        public Render(Screen screen) {
             super(screen);
-            this.graphics = graphics;
         }
 
-        public GuiGraphics getGuiGraphics() {
-            return graphics;
-        }
-
+        /** Posted before the screen is drawn. */
         public static class Pre extends Render {
-            public Pre(Screen screen, GuiGraphics graphics) {
-                super(screen, graphics);
+            public Pre(Screen screen) {
+                super(screen);
             }
         }
     }
