@@ -4,6 +4,7 @@ package standin;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URI;
@@ -93,7 +94,10 @@ public final class GameLauncher {
     /** Reads the mod id from mods.toml, constructs its @Mod class and registers its subscribers. */
     private EventBus loadMod() throws Exception {
         URL toml = GameLauncher.class.getClassLoader().getResource("META-INF/mods.toml");
-        Matcher id = MOD_ID.matcher(new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        Matcher id;
+        try (InputStream in = toml.openStream()) {
+            id = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         if (!id.find()) {
             throw new IllegalStateException("mods.toml names no modId");
         }

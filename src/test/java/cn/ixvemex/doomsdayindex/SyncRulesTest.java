@@ -5,7 +5,6 @@ import static cn.ixvemex.doomsdayindex.Game.lootTable;
 import static cn.ixvemex.doomsdayindex.Game.play;
 import static cn.ixvemex.doomsdayindex.Game.pool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -137,10 +136,9 @@ class SyncRulesTest {
                 new CompendiumData.Drop("ns:a", 1, 1, 1, 0.0), new CompendiumData.Drop("ns:b", 1, 1, 1, 0.0005),
                 new CompendiumData.Drop("ns:c", 1, 1, 1, 0.9996), new CompendiumData.Drop("ns:d", 1, 1, 1, 0.25),
                 new CompendiumData.Drop("ns:e", 1, 1, 1, 1.5)));
-        List<String> out = play(dir, (Runnable) () -> { }, "",
+        List<String> out = play(dir, "",
                 (Runnable) () -> Minecraft.m_91087_().m_91152_(new CompendiumDetailScreen(entry, null)), "", "render");
         List<String> chances = out.stream().filter(line -> line.matches("text \\d+,116 .*")).map(line -> line.substring(line.indexOf(' ', 5) + 1)).toList();
         assertEquals(List.of("100%", "100%", "25.0%", "<0.1%", "0%"), chances);
-        assertFalse(out.isEmpty());
     }
 }
