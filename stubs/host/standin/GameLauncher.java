@@ -87,7 +87,7 @@ public final class GameLauncher {
             MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands()));
             MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         }
-        player = join("Player", true);
+        player = join("Player", true, true);
         minecraft.join(new Player(player.name(), null), new ClientPacketListener(player.f_8906_.f_9742_.peer()));
     }
 
@@ -130,14 +130,13 @@ public final class GameLauncher {
     }
 
     /** A player joins the server; simulated: its client is this game (else its packets are dropped). */
-    private ServerPlayer join(String name, boolean clientHasMod) {
+    private ServerPlayer join(String name, boolean clientHasMod, boolean simulated) {
         Set<ResourceLocation> clientChannels = clientHasMod ? NetworkRegistry.channelNames() : Set.of();
         Set<ResourceLocation> serverChannels = vanillaServer ? Set.of() : NetworkRegistry.channelNames();
         ResourceLocation refused = NetworkRegistry.refusedChannel(clientChannels, serverChannels);
         if (refused != null) {
             throw new IllegalStateException("connection refused: channel " + refused + " does not match");
         }
-        boolean simulated = server.m_6846_().m_11314_().isEmpty();
         Connection[] ends = Connection.pair(clientChannels, simulated ? mainThread::add : null, serverChannels, mainThread::add);
         ServerPlayer joined = new ServerPlayer(name, server, ends[1], 4);
         server.m_6846_().m_11314_().add(joined);
@@ -153,7 +152,7 @@ public final class GameLauncher {
         switch (words[0]) {
             case "" -> { }
             case "op" -> player.permissionLevel = Integer.parseInt(words[1]);
-            case "join" -> join(words[1], words.length < 3 || !words[2].equals("vanilla"));
+            case "join" -> join(words[1], words.length < 3 || !words[2].equals("vanilla"), false);
             case "register" -> {
                 ResourceLocation id = ResourceLocation.m_135820_(words[2]);
                 if (words[1].equals("block")) {

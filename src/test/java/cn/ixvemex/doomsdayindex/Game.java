@@ -9,7 +9,6 @@ import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +50,7 @@ final class Game {
      */
     static List<String> play(List<String> args, Object... steps) throws Exception {
         CompendiumStore.applyLive(List.of(), "");
-        Iterator<Object> remaining = new ArrayList<>(List.of(steps)).iterator();
+        Iterator<Object> remaining = List.of(steps).iterator();
         Enumeration<InputStream> input = new Enumeration<>() {
             @Override
             public boolean hasMoreElements() {

@@ -64,7 +64,7 @@ public class SimpleChannel {
     }
 
     public boolean isRemotePresent(Connection connection) {
-        return connection.peer() != null && connection.peer().channels().contains(name);
+        return connection.peer().channels().contains(name);
     }
 
     /** Encodes on this end, then decodes and handles on the other end, which must have the channel. */
