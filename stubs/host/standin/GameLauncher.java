@@ -71,6 +71,7 @@ public final class GameLauncher {
         FMLPaths.setGameDir(Path.of(dir >= 0 ? options.get(dir + 1) : "."));
         GameLauncher game = new GameLauncher(options.contains("--vanilla-server"));
         game.start();
+        game.tick();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
             game.play(line.trim());

@@ -75,10 +75,10 @@ class GameJobsTest {
 
     @Test
     void statusReportsTheClientsDataSource() throws Exception {
-        List<String> out = play(dir, "/doomsdayindex status", "/doomsdayindex status");
-        assertEquals("[chat] 图鉴数据来源：内置快照（服务器没有返回可搜刮方块）", out.get(0));
-        assertTrue(out.get(1).matches("\\[chat] 图鉴数据来源：数据包 1 个目录，读取 1 个 JSON（标准战利品表 1）；目录："
-                + Pattern.quote(datapacks()) + " · \\d\\d:\\d\\d:\\d\\d"), out.get(1));
+        List<String> out = play(dir, "/doomsdayindex status", forgetServerData(), "/doomsdayindex status");
+        assertEquals("[chat] 图鉴数据来源：内置快照（服务器没有返回可搜刮方块）", out.get(1));
+        assertTrue(out.get(0).matches("\\[chat] 图鉴数据来源：数据包 1 个目录，读取 1 个 JSON（标准战利品表 1）；目录："
+                + Pattern.quote(datapacks()) + " · \\d\\d:\\d\\d:\\d\\d"), out.get(0));
     }
 
     @Test
