@@ -83,10 +83,10 @@ class GameJobsTest {
 
     @Test
     void loginSyncsTheJoiningPlayerAndAServerStartDropsTheCache() throws Exception {
-        play(dir, "");
+        play(dir);
         assertEquals(List.of("doomsday_decoration:chests/ambulance_1"), tableIds());
         addTable("crate_1").run();
-        play(dir, "");
+        play(dir);
         assertEquals(List.of("doomsday_decoration:chests/ambulance_1", "doomsday_decoration:chests/crate_1"), tableIds());
     }
 

@@ -77,7 +77,7 @@ class SyncRulesTest {
                 zip.write(lootTable(pool("1", items)).getBytes(StandardCharsets.UTF_8));
             }
         }
-        play(dir, "");
+        play(dir);
         assertEquals(900, CompendiumStore.current().stream().mapToInt(category -> category.entries().size()).sum());
     }
 
