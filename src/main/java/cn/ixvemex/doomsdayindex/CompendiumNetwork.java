@@ -68,6 +68,9 @@ public final class CompendiumNetwork {
                     int seq = buffer.m_130242_();
                     int total = buffer.m_130242_();
                     int n = buffer.readInt();
+                    if (n > CHUNK_BYTES) {
+                        throw new IllegalArgumentException("图鉴分包长度 " + n + " 超过上限，已拒绝");
+                    }
                     byte[] data = new byte[Math.max(0, n)];
                     buffer.readBytes(data);
                     return new SyncChunk(seq, total, data);
