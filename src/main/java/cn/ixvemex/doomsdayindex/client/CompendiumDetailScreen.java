@@ -132,7 +132,8 @@ public final class CompendiumDetailScreen extends Screen {
             // that straddle an edge.
             if (y + CELL_HEIGHT < TOP_BAR_HEIGHT || y > gridBottom) continue;
             CompendiumData.Drop drop = drops.get(i);
-            boolean hovered = mouseX >= x && mouseX < x + CELL_WIDTH && mouseY >= y && mouseY < y + CELL_HEIGHT;
+            boolean hovered = mouseX >= x && mouseX < x + CELL_WIDTH && mouseY >= y && mouseY < y + CELL_HEIGHT
+                    && mouseY >= TOP_BAR_HEIGHT && mouseY < gridBottom;
             if (hovered) {
                 hoveredDropIndex = i;
                 graphics.m_280509_(x, y, x + CELL_WIDTH, y + CELL_HEIGHT, 0x40FFFFFF);

@@ -181,7 +181,8 @@ public final class CompendiumScreen extends Screen {
             CompendiumData.Entry entry = entries.get(i);
             ItemStack icon = entryIcon(entry);
             graphics.m_280480_(icon, x + 2, y + 2);
-            if (mouseX >= x && mouseX < x + 20 && mouseY >= y && mouseY < y + 20) {
+            if (mouseX >= x && mouseX < x + 20 && mouseY >= y && mouseY < y + 20
+                    && mouseY >= GRID_TOP && mouseY < gridBottom) {
                 hoveredEntry = entry;
                 hoveredEntryX = x;
                 hoveredEntryY = y;
