@@ -13,7 +13,9 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.font.TextFieldHelper;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -265,9 +267,9 @@ public final class CompendiumDetailScreen extends Screen {
     }
 
     private boolean hasRealItem(CompendiumData.Drop drop) {
-        var key = net.minecraft.resources.ResourceLocation.m_135820_(drop.itemId());
+        var key = ResourceLocation.m_135820_(drop.itemId());
         if (key == null) return false;
-        var item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_6612_(key);
+        var item = BuiltInRegistries.f_257033_.m_6612_(key);
         // An unknown id can resolve to air, so air is treated as missing as well.
         return item.isPresent() && item.get() != Items.f_41852_;
     }
@@ -375,9 +377,9 @@ public final class CompendiumDetailScreen extends Screen {
         // A non-empty zhName takes precedence. Otherwise the registered block's name is used, and
         // last of all the raw block id.
         if (!entry.zhName().isEmpty()) return Component.m_237113_(entry.zhName());
-        var key = net.minecraft.resources.ResourceLocation.m_135820_(entry.blockId());
+        var key = ResourceLocation.m_135820_(entry.blockId());
         if (key != null) {
-            var block = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_6612_(key);
+            var block = BuiltInRegistries.f_256975_.m_6612_(key);
             if (block.isPresent()) return block.get().m_49954_();
         }
         return Component.m_237113_(entry.blockId());
@@ -388,9 +390,9 @@ public final class CompendiumDetailScreen extends Screen {
         // Icons are cached per item id for the life of this screen. Unknown or air ids become a
         // fixed placeholder item.
         return iconCache.computeIfAbsent("item:" + drop.itemId(), ignored -> {
-            var key = net.minecraft.resources.ResourceLocation.m_135820_(drop.itemId());
+            var key = ResourceLocation.m_135820_(drop.itemId());
             if (key != null) {
-                var item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_6612_(key);
+                var item = BuiltInRegistries.f_257033_.m_6612_(key);
                 if (item.isPresent() && item.get() != Items.f_41852_) return new ItemStack(item.get());
             }
             return new ItemStack(Items.f_42127_);
