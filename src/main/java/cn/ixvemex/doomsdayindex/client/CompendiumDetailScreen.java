@@ -82,8 +82,7 @@ public final class CompendiumDetailScreen extends Screen {
         graphics.m_280509_(0, 0, f_96543_, TOP_BAR_HEIGHT, 0xF0262D38);
         graphics.m_280509_(0, TOP_BAR_HEIGHT, f_96543_, f_96544_, 0xC0181C24);
         graphics.m_280509_(0, f_96544_ - BOTTOM_BAR_HEIGHT, f_96543_, f_96544_, 0xE0262D38);
-        Component name = entryName();
-        graphics.m_280614_(f_96547_, name, 10, 8, 0xFFFFD36A, true);
+        graphics.m_280614_(f_96547_, entryName(), 10, 8, 0xFFFFD36A, true);
         graphics.m_280614_(f_96547_, Component.m_237113_("方块: " + entry.blockId()), 10, 21, 0xFF9FA9B5, false);
         graphics.m_280614_(f_96547_, Component.m_237113_("战利品表: " + entry.lootTableId()), 10, 31, 0xFF8FB8E0, false);
         graphics.m_280614_(f_96547_, Component.m_237113_("每次搜刮抽取 " + entry.rollsMin() + "~" + entry.rollsMax()
@@ -94,7 +93,7 @@ public final class CompendiumDetailScreen extends Screen {
 
         gridLeft = 10;
         gridRight = Math.max(gridLeft + CELL_WIDTH, f_96543_ - 16);
-        gridBottom = Math.max(TOP_BAR_HEIGHT + 68, f_96544_ - BOTTOM_BAR_HEIGHT - 4);
+        gridBottom = Math.max(TOP_BAR_HEIGHT + CELL_HEIGHT, f_96544_ - BOTTOM_BAR_HEIGHT - 4);
         hoveredDropIndex = -1;
         if (tableMode) renderTableView(graphics, mouseY);
         else renderItemsView(graphics, mouseX, mouseY);
@@ -330,10 +329,9 @@ public final class CompendiumDetailScreen extends Screen {
         int trackBottom = gridBottom;
         int trackHeight = Math.max(1, trackBottom - trackTop);
         double content = tableMode ? lineCountHeight(tableLines.size()) : Math.ceil((double) entry.drops().size() / Math.max(1, columns)) * CELL_HEIGHT;
-        int viewport = Math.max(1, trackHeight);
-        // The thumb is scaled to the viewport share of the content, with a minimum of 18px so it
+        // The thumb is scaled to the track's share of the content, with a minimum of 18px so it
         // stays grabbable. Example: track 200 and content 800 gives 50.
-        int thumbHeight = Math.max(18, (int) (trackHeight * viewport / Math.max(viewport, content)));
+        int thumbHeight = Math.max(18, (int) (trackHeight * trackHeight / Math.max(trackHeight, content)));
         int thumbTravel = Math.max(0, trackHeight - thumbHeight);
         // maxScroll is positive here because of the early return, so the division is defined.
         int thumbY = trackTop + (int) (thumbTravel * (scrollY / maxScroll));
