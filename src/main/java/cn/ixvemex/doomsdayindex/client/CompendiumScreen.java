@@ -100,7 +100,7 @@ public final class CompendiumScreen extends Screen {
                 scrollY = 0;
             }).m_252987_(6, buttonY, SIDEBAR_WIDTH - 14, buttonHeight).m_253136_());
         }
-        m_142416_(Button.m_253074_(Component.m_237113_(this.previousScreen == null ? "关闭" : "返回背包"), ignored -> returnToInventory())
+        m_142416_(Button.m_253074_(Component.m_237113_(this.previousScreen == null ? "关闭" : "返回背包"), ignored -> returnToPrevious())
                 .m_252987_(6, this.f_96544_ - BOTTOM_BAR_HEIGHT + 4, SIDEBAR_WIDTH - 14, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("刷新数据"), ignored -> requestSync())
                 .m_252987_(SIDEBAR_WIDTH + 12, this.f_96544_ - BOTTOM_BAR_HEIGHT + 4, 88, 20).m_253136_());
@@ -340,7 +340,7 @@ public final class CompendiumScreen extends Screen {
         return false;
     }
 
-    private void returnToInventory() {
+    public void returnToPrevious() {
         if (this.previousScreen != null) {
             this.f_96541_.m_91152_(this.previousScreen);
         } else {
@@ -348,15 +348,11 @@ public final class CompendiumScreen extends Screen {
         }
     }
 
-    public void returnToPrevious() {
-        returnToInventory();
-    }
-
     /**
      * Escape goes back to the previous screen instead of always closing to the world.
      */
     @Override
     public void m_7379_() {
-        returnToInventory();
+        returnToPrevious();
     }
 }
